@@ -114,13 +114,13 @@ public class ChangeProfileReset extends CommonActivity {
         
         // Load profile selection (default to Expert if not set)
         int savedProfile = DEFAULT_PROFILE_INDEX;
-        // Any stored index below 0, above 4, or equal to 3 is replaced by the default before the
-        // spinner is set.
+        // Any stored index below 0 or above 4 is replaced by the default before the spinner is
+        // set.
         if (prefs.contains("wizard_selected_profile")) {
             savedProfile = prefs.getInt("wizard_selected_profile", DEFAULT_PROFILE_INDEX);
-            // Validate saved index is within valid range (0-4, but 3 = Expert Zello removed)
-            if (savedProfile < 0 || savedProfile > 4 || savedProfile == 3) {
-                Timber.w("Saved profile index %d is invalid (Expert Zello removed), defaulting to Expert (%d)", 
+            // Validate saved index is within valid range (0-4)
+            if (savedProfile < 0 || savedProfile > 4) {
+                Timber.w("Saved profile index %d is out of range, defaulting to Expert (%d)", 
                         savedProfile, DEFAULT_PROFILE_INDEX);
                 savedProfile = DEFAULT_PROFILE_INDEX;
             }

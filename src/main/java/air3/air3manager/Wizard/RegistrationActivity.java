@@ -339,15 +339,15 @@ public class RegistrationActivity extends CommonActivity {
     
     /**
      * Selects the appropriate XContest registration URL based on the selected profile
-     * @return paramotor XContest registration URL for profile index 4, regular XContest URL otherwise
+     * @return paramotor XContest registration URL for profile index 3, regular XContest URL otherwise
      */
     private String getXContestRegistrationUrl() {
         Intent intent = getIntent();
         // Defaults to 2 when the extra is absent, which selects the regular URL.
         int selectedProfileIndex = intent.getIntExtra("selected_profile_index", 2);
         
-        // Index 4 uses the paramotor registration
-        if (selectedProfileIndex == 4) {
+        // Index 3 (paramotor) uses the paramotor registration
+        if (selectedProfileIndex == 3) {
             Timber.i("Using paramotor XContest registration URL");
             return PARAMOTOR_XCONTEST_REGISTRATION_URL;
         } else {
