@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import java.util.List;
-
 /**
  * Main screen: launches XCTrack, the XCT add-on and the upgrader, and opens the profile change
  * and support screens. Started with "launch_xctrack_on_start", it launches XCTrack at once.
@@ -47,21 +45,7 @@ public class MainActivity extends CommonActivity {
     }
 
     @Override
-    public List<Fichier> getFichiers() {
-        // Not used in this activity
-        return null;
-    }
-
-    @Override
-    public void setFichiers(List<Fichier> fichiers) { }
-
-    @Override
     protected void finDemandeAccessFichiers() {
-        // Not used in this activity
-    }
-
-    @Override
-    public void creationFichierTerminee(Fichier fichier) {
         // Not used in this activity
     }
 }

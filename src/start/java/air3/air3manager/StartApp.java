@@ -39,21 +39,12 @@ public class StartApp {
     public void start() throws Exception {
         File folders = new File("target/start");
         FolderDocumentsProvider.serve(FolderDocumentsProvider.XCTRACK_AUTHORITY, new File(folders, "xctrack"));
-        FolderDocumentsProvider.serve(FolderDocumentsProvider.STORAGE_AUTHORITY, new File(folders, "storage/Download"));
+        FolderDocumentsProvider.serve(FolderDocumentsProvider.STORAGE_AUTHORITY, new File(folders, "storage"));
+        new File(folders, "storage/Download").mkdirs();
 
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        // As on Android, a screen that finishes in onCreate is neither started nor resumed.
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).create();
-        if (!controller.get().isFinishing()) {
-            controller.start().postCreate(null).resume().visible();
-        }
-        Activity activity = controller.get();
-
+        Activity activity = launch();
         View screen = activity.getWindow().getDecorView();
-        System.out.println("Started " + launcher.getName() + ", showing:");
+        System.out.println("Started " + activity.getClass().getName() + ", showing:");
         printTexts(screen);
 
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -62,6 +53,22 @@ public class StartApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture of the screen: target/start-screen.png");
+    }
+
+    /**
+     * Starts the launcher activity that the manifest names, as Android does: a screen that
+     * finishes in onCreate is neither started nor resumed.
+     */
+    public static Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
     }
 
     private static void printTexts(View view) {

@@ -84,6 +84,18 @@ public abstract class AppSandbox {
         prefs().edit().putString("selected_model", model).commit();
     }
 
+    /** Marks the seven steps before the registrations done. */
+    protected void completeEarlierSteps() {
+        air3.air3manager.Wizard.WizardStateManager state = new air3.air3manager.Wizard.WizardStateManager(app);
+        state.setModelSelectionCompleted(true);
+        state.setAppsUpgradeCompleted(true);
+        state.setVarioSelectionCompleted(true);
+        state.setAppsAutoLaunchCompleted(true);
+        state.setRoadmapsCompleted(true);
+        state.setTerrainCompleted(true);
+        state.setProfileSelectionCompleted(true);
+    }
+
     /** A settings file that GestionFichiers wrote into XCTrack's folder. */
     protected File written(String name) {
         return new File(xctrack, "Bootstrap/" + name + ".xcbs");

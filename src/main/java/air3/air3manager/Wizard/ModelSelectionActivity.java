@@ -2,7 +2,6 @@ package air3.air3manager.Wizard;
 
 import air3.air3manager.CommonActivity;
 import air3.air3manager.DataStorageManager;
-import air3.air3manager.Fichier;
 import air3.air3manager.GestionFichiers;
 import air3.air3manager.databinding.ActivityWizardModelSelectionBinding;
 
@@ -58,25 +57,8 @@ public class ModelSelectionActivity extends CommonActivity {
         });
     }
 
-    // CommonActivity overrides
-    @Override
-    public void creationFichierTerminee(Fichier fichier) {
-        // Not used in this activity
-    }
-
     @Override
     protected void finDemandeAccessFichiers() {
-        // Not used in this activity
-    }
-
-    @Override
-    public List<Fichier> getFichiers() {
-        // Not used in this activity
-        return null;
-    }
-
-    @Override
-    public void setFichiers(List<Fichier> fichiers) {
         // Not used in this activity
     }
 }

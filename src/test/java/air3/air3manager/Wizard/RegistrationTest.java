@@ -28,17 +28,6 @@ public class RegistrationTest extends AppSandbox {
         return Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
     }
 
-    private void completeEarlierSteps() {
-        WizardStateManager state = new WizardStateManager(app);
-        state.setModelSelectionCompleted(true);
-        state.setAppsUpgradeCompleted(true);
-        state.setVarioSelectionCompleted(true);
-        state.setAppsAutoLaunchCompleted(true);
-        state.setRoadmapsCompleted(true);
-        state.setTerrainCompleted(true);
-        state.setProfileSelectionCompleted(true);
-    }
-
     @Test
     public void doneOnTheDeviceEnablesXContestAndDoneOnXContestEnablesFinish() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import air3.air3manager.AppSandbox;
 import air3.air3manager.MainActivity;
 import air3.air3manager.R;
+import air3.air3manager.StartApp;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,36 +17,15 @@ import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class WelcomeWizardTest extends AppSandbox {
 
     private Activity launch() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        // As on Android, a screen that finishes in onCreate is neither started nor resumed.
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).create();
-        if (!controller.get().isFinishing()) {
-            controller.start().postCreate(null).resume().visible();
-        }
-        return controller.get();
+        return StartApp.launch();
     }
 
     private WizardStateManager state() {
         return new WizardStateManager(app);
-    }
-
-    private void completeAllSteps() {
-        WizardStateManager state = state();
-        state.setModelSelectionCompleted(true);
-        state.setAppsUpgradeCompleted(true);
-        state.setVarioSelectionCompleted(true);
-        state.setAppsAutoLaunchCompleted(true);
-        state.setRoadmapsCompleted(true);
-        state.setTerrainCompleted(true);
-        state.setProfileSelectionCompleted(true);
-        state.setRegistrationsCompleted(true);
     }
 
     @Test
@@ -105,7 +85,8 @@ public class WelcomeWizardTest extends AppSandbox {
 
     @Test
     public void completedWizardGoesStraightToTheMainScreenUnlessRestartIsOn() throws Exception {
-        completeAllSteps();
+        completeEarlierSteps();
+        state().setRegistrationsCompleted(true);
         Activity welcome = launch();
         Intent main = nextStarted(welcome);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
