@@ -264,6 +264,7 @@ public class FactorySetupActivity extends CommonActivity {
         
         // A single-thread executor keeps the scan steps in order off the main thread. Results
         // reach the UI only through mainHandler.
+        if (executorService != null) executorService.shutdown();
         executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             // Look for XCTrack_Index.json file in source folder
@@ -274,9 +275,8 @@ public class FactorySetupActivity extends CommonActivity {
                 Timber.i("Index found, loading folders...");
                 List<ZipFolderItem> rootItems = new ArrayList<>();
                 
-                try {
-                    // Read index JSON file
-                    InputStream inputStream = getContentResolver().openInputStream(indexUri);
+                // Read index JSON file
+                try (InputStream inputStream = getContentResolver().openInputStream(indexUri)) {
                     if (inputStream == null) {
                         throw new Exception("Cannot open index file");
                     }
@@ -290,7 +290,6 @@ public class FactorySetupActivity extends CommonActivity {
                         jsonBuilder.append(line);
                     }
                     reader.close();
-                    inputStream.close();
                     
                     // Parse JSON with Gson
                     Gson gson = new Gson();
@@ -470,8 +469,10 @@ public class FactorySetupActivity extends CommonActivity {
                 cursor.close();
             }
             
-            // Add this folder ONLY if it directly contains files
+            // Add this folder ONLY if it directly contains files. Copying it recurses into its
+            // subfolders, so their paths found above are dropped.
             if (hasFiles) {
+                paths.removeIf(p -> p.startsWith(folderPath + "/"));
                 paths.add(folderPath);
                 Timber.i("Found path with files: %s", folderPath);
             }
@@ -536,9 +537,10 @@ public class FactorySetupActivity extends CommonActivity {
             for (String path : paths) {
                 // Extract root folder from path
                 String[] parts = path.split("/");
-                // Deletion works on the whole top-level folder, not on the copied sub-path. For
-                // example, "Maps/Alps" deletes all of "Maps", including any unchecked siblings.
-                String rootFolder = parts[0];
+                // When every folder was copied, deletion works on the whole top-level folder.
+                // After a partial selection only the copied path goes: "Maps/Alps" leaves
+                // "Maps/Jura".
+                String rootFolder = allFoldersCopied ? parts[0] : path;
                 
                 // Avoid deleting same folder twice
                 if (deletedRoots.contains(rootFolder)) continue;
@@ -564,16 +566,21 @@ public class FactorySetupActivity extends CommonActivity {
             
             // If all folders are copied, also delete the JSON files
             if (allFoldersCopied) {
+                boolean looseFiles = false;
                 try {
                     Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(sourceFolderUri, rootTreeId);
                     Cursor cursor = getContentResolver().query(childrenUri,
                             new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID, 
-                                        DocumentsContract.Document.COLUMN_DISPLAY_NAME}, 
+                                        DocumentsContract.Document.COLUMN_DISPLAY_NAME,
+                                        DocumentsContract.Document.COLUMN_MIME_TYPE}, 
                             null, null, null);
                     
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             String name = cursor.getString(1);
+                            // A loose top-level file was never copied: it keeps the source folder.
+                            looseFiles |= !name.endsWith(".json")
+                                    && !DocumentsContract.Document.MIME_TYPE_DIR.equals(cursor.getString(2));
                             // Every top-level entry ending in ".json" is deleted here, including
                             // XCTrack_Index.json. Files in subfolders are not affected.
                             if (name.endsWith(".json")) {
@@ -590,20 +597,22 @@ public class FactorySetupActivity extends CommonActivity {
                     Timber.e(e, "Error deleting JSON file");
                 }
                 
-                // Also delete the source root folder itself
+                // Also delete the source root folder itself, unless loose files remain in it
                 Uri rootDocUri = DocumentsContract.buildDocumentUriUsingTree(sourceFolderUri, rootTreeId);
-                try {
-                    boolean deleted = DocumentsContract.deleteDocument(getContentResolver(), rootDocUri);
-                    if (deleted) {
-                        successDeleted.add(getString(R.string.factory_setup_source_folder));
-                        Timber.i("Deleted source folder");
-                    } else {
+                if (!looseFiles) {
+                    try {
+                        boolean deleted = DocumentsContract.deleteDocument(getContentResolver(), rootDocUri);
+                        if (deleted) {
+                            successDeleted.add(getString(R.string.factory_setup_source_folder));
+                            Timber.i("Deleted source folder");
+                        } else {
+                            errors.add(getString(R.string.factory_setup_source_folder));
+                            Timber.e("Failed to delete source folder");
+                        }
+                    } catch (Exception e) {
                         errors.add(getString(R.string.factory_setup_source_folder));
-                        Timber.e("Failed to delete source folder");
+                        Timber.e(e, "Error deleting source folder");
                     }
-                } catch (Exception e) {
-                    errors.add(getString(R.string.factory_setup_source_folder));
-                    Timber.e(e, "Error deleting source folder");
                 }
 
                 // Also delete ZIP in user-visible Downloads (MediaStore)
@@ -640,6 +649,7 @@ public class FactorySetupActivity extends CommonActivity {
         // Lock screen orientation during operation
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         
+        if (executorService != null) executorService.shutdown();
         executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             try {
@@ -742,8 +752,8 @@ public class FactorySetupActivity extends CommonActivity {
      * Counts files in a source path
      */
     private int countFilesInSourceFolder(String path) {
-        // Counts only non-directory entries directly inside this folder. It does not descend into
-        // subfolders, although copySourcePathToXCTrack does.
+        // Counts the non-directory entries of this folder and, like copySourcePathToXCTrack, of
+        // its subfolders.
         int count = 0;
         try {
             String rootTreeId = DocumentsContract.getTreeDocumentId(sourceFolderUri);
@@ -754,7 +764,8 @@ public class FactorySetupActivity extends CommonActivity {
                     childrenUri,
                     new String[]{
                             DocumentsContract.Document.COLUMN_DOCUMENT_ID,
-                            DocumentsContract.Document.COLUMN_MIME_TYPE
+                            DocumentsContract.Document.COLUMN_MIME_TYPE,
+                            DocumentsContract.Document.COLUMN_DISPLAY_NAME
                     },
                     null, null, null);
             
@@ -763,6 +774,8 @@ public class FactorySetupActivity extends CommonActivity {
                     String mimeType = cursor.getString(1);
                     if (!DocumentsContract.Document.MIME_TYPE_DIR.equals(mimeType)) {
                         count++;
+                    } else {
+                        count += countFilesInSourceFolder(path + "/" + cursor.getString(2));
                     }
                 }
                 cursor.close();
@@ -1030,6 +1043,8 @@ public class FactorySetupActivity extends CommonActivity {
      * actually deleted, and nothing is added to the message when it is empty.
      */
     private void showCompletionDialog(int totalFiles, int errorCount, List<String> deletedFolders) {
+        // A copy can end after the screen was left; a dialog then has no window to attach to.
+        if (isFinishing() || isDestroyed()) return;
         StringBuilder message = new StringBuilder();
         message.append(getString(R.string.factory_setup_completed_message, totalFiles, errorCount));
         

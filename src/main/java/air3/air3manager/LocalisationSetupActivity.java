@@ -182,6 +182,7 @@ public class LocalisationSetupActivity extends CommonActivity {
 
     private void findJsonOrPickIt() {
         setUiProcessing(true);
+        if (executorService != null) executorService.shutdown();
         executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             try {
@@ -237,10 +238,10 @@ public class LocalisationSetupActivity extends CommonActivity {
     private void loadJsonAndProceed() {
         setUiProcessing(true);
 
+        if (executorService != null) executorService.shutdown();
         executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
-            try {
-                InputStream is = getContentResolver().openInputStream(jsonUri);
+            try (InputStream is = getContentResolver().openInputStream(jsonUri)) {
                 if (is == null) {
                     throw new Exception("Cannot open JSON file");
                 }
@@ -255,7 +256,6 @@ public class LocalisationSetupActivity extends CommonActivity {
                     jsonString.append(line);
                 }
                 reader.close();
-                is.close();
 
                 // Parse JSON
                 Gson gson = new Gson();
@@ -387,6 +387,7 @@ public class LocalisationSetupActivity extends CommonActivity {
         // setUiProcessing(false) unlocks it again.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
+        if (executorService != null) executorService.shutdown();
         executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             try {
@@ -645,6 +646,8 @@ public class LocalisationSetupActivity extends CommonActivity {
     }
 
     private void showCompletionDialog(int fileCount, int errorCount, int warningCount, boolean wasCancelled) {
+        // A copy can end after the screen was left; a dialog then has no window to attach to.
+        if (isFinishing() || isDestroyed()) return;
         StringBuilder message = new StringBuilder();
         if (wasCancelled) {
             message.append(getString(R.string.factory_setup_cancelled)).append("\n\n");

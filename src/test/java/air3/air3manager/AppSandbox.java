@@ -28,6 +28,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.FolderDocumentsProvider;
@@ -105,6 +107,22 @@ public abstract class AppSandbox {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return file;
+    }
+
+    /** Makes the file a named pipe: a copy that reads it waits until the test writes to it. */
+    protected static File pipe(File file) throws Exception {
+        file.delete();
+        file.getParentFile().mkdirs();
+        assertTrue(new ProcessBuilder("mkfifo", file.getPath()).start().waitFor() == 0);
+        return file;
+    }
+
+    /** Waits until the worker of a screen that was left has ended, then runs what it posted. */
+    protected static void awaitWorker(Activity screen) throws Exception {
+        java.lang.reflect.Field worker = screen.getClass().getDeclaredField("executorService");
+        worker.setAccessible(true);
+        assertTrue(((ExecutorService) worker.get(screen)).awaitTermination(10, TimeUnit.SECONDS));
+        idle();
     }
 
     /** Installs a package; a launchable one gets a launcher activity. */

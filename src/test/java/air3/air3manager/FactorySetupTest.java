@@ -2,6 +2,7 @@ package air3.air3manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,16 +19,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import stubs.FolderDocumentsProvider;
 
 public class FactorySetupTest extends AppSandbox {
 
     private File pack;
+    private ActivityController<FactorySetupActivity> controller;
 
     /** Download/Pack: Maps/Alps, Maps/Jura and Waypoints, with a top-level JSON file. */
     private void preparePack(String index) throws Exception {
@@ -50,7 +54,8 @@ public class FactorySetupTest extends AppSandbox {
     /** Saved XCTrack folder, then the source folder picked from the start button. */
     private FactorySetupActivity startWithSource(boolean deleteAfterCopy) {
         saveXCTrackFolder();
-        FactorySetupActivity screen = Robolectric.setupActivity(FactorySetupActivity.class);
+        controller = Robolectric.buildActivity(FactorySetupActivity.class).setup();
+        FactorySetupActivity screen = controller.get();
         ((CheckBox) screen.findViewById(R.id.checkbox_delete_after_copy)).setChecked(deleteAfterCopy);
         screen.findViewById(R.id.button_start_factory_setup).performClick();
         pick(screen, storageTree("Download/Pack"));
@@ -90,22 +95,53 @@ public class FactorySetupTest extends AppSandbox {
         assertEquals("alps", new String(java.nio.file.Files.readAllBytes(new File(xctrack, "Maps/Alps/alps.map").toPath())));
         assertTrue(new File(xctrack, "Waypoints/points.wpt").isFile());
         assertFalse(new File(xctrack, "Maps/Jura").exists());
-        // A partial selection deletes the copied top folders and keeps the JSON files.
-        assertFalse(new File(pack, "Maps").exists());
+        // A partial selection deletes the copied folders alone and keeps the JSON files.
+        assertFalse(new File(pack, "Maps/Alps").exists());
+        assertTrue(new File(pack, "Maps/Jura/jura.map").isFile());
         assertFalse(new File(pack, "Waypoints").exists());
         assertTrue(new File(pack, "notes.json").isFile());
         assertTrue(new File(pack, "XCTrack_Index.json").isFile());
     }
 
     @Test
-    public void withoutAnIndexEverythingIsCopiedAndTheSourceRemoved() throws Exception {
+    public void withoutAnIndexEverythingIsCopiedOnceAndTheSourceRemoved() throws Exception {
         preparePack(null);
+        write(new File(pack, "Maps/Alps/Peaks/peaks.map"), "peaks");
+        FactorySetupActivity screen = startWithSource(true);
+        String done = awaitDialogAfter(null);
+        assertTrue(done, done.contains(screen.getString(R.string.factory_setup_completed_message, 4, 0)));
+        assertTrue(new File(xctrack, "Maps/Jura/jura.map").isFile());
+        assertEquals(1, new File(xctrack, "Maps/Alps/Peaks").list().length);
+        assertFalse(new File(xctrack, "notes.json").exists());
+        assertFalse(pack.exists());
+    }
+
+    @Test
+    public void looseFilesThatWereNotCopiedKeepTheSourceFolder() throws Exception {
+        preparePack(null);
+        write(new File(pack, "readme.txt"), "loose");
         FactorySetupActivity screen = startWithSource(true);
         String done = awaitDialogAfter(null);
         assertTrue(done, done.contains(screen.getString(R.string.factory_setup_completed_message, 3, 0)));
+        assertFalse(new File(pack, "Maps").exists());
+        assertFalse(new File(pack, "notes.json").exists());
+        assertTrue(new File(pack, "readme.txt").isFile());
+    }
+
+    @Test
+    public void aCopyThatEndsAfterTheScreenWasLeftShowsNoDialog() throws Exception {
+        preparePack(null);
+        File waiting = pipe(new File(pack, "Waypoints/points.wpt"));
+        startWithSource(false);
+        await(() -> new File(xctrack, "Waypoints/points.wpt").exists());
+
+        controller.pause().stop().destroy();
+        try (FileOutputStream feed = new FileOutputStream(waiting)) {
+            feed.write("points".getBytes());
+        }
+        awaitWorker(controller.get());
         assertTrue(new File(xctrack, "Maps/Jura/jura.map").isFile());
-        assertFalse(new File(xctrack, "notes.json").exists());
-        assertFalse(pack.exists());
+        assertNull(latestDialog());
     }
 
     @Test

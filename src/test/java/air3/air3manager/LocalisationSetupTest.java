@@ -2,6 +2,7 @@ package air3.air3manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.provider.DocumentsContract;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -33,6 +35,7 @@ public class LocalisationSetupTest extends AppSandbox {
             + "   \"countries\": [{\"name\": \"Nepal\", \"files\": []}]}]}}}";
 
     private File card;
+    private ActivityController<LocalisationSetupActivity> controller;
     private LocalisationSetupActivity screen;
 
     @Before
@@ -54,7 +57,8 @@ public class LocalisationSetupTest extends AppSandbox {
 
     /** Starts the screen and picks the card, which leads to the region dialog. */
     private void startOnCard() throws Exception {
-        screen = Robolectric.setupActivity(LocalisationSetupActivity.class);
+        controller = Robolectric.buildActivity(LocalisationSetupActivity.class).setup();
+        screen = controller.get();
         idle();
         pick(storageTree("Card"));
         awaitDialogTitled(R.string.localisation_select_region_title);
@@ -127,9 +131,7 @@ public class LocalisationSetupTest extends AppSandbox {
     public void cancelStopsTheCopy() throws Exception {
         write(new File(card, "Countries_Localisation.json"), INDEX);
         // The first file is a pipe: its copy waits until the test has pressed cancel and fed it.
-        File pipe = new File(card, "EU/Roadmap/fr-north.map");
-        pipe.delete();
-        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        File pipe = pipe(new File(card, "EU/Roadmap/fr-north.map"));
         startOnCard();
         chooseItem(screen.getString(R.string.localisation_region_eu));
         chooseItem("France");
@@ -142,5 +144,23 @@ public class LocalisationSetupTest extends AppSandbox {
         assertTrue(dialogTexts().contains(screen.getString(R.string.localisation_completed_message, 1, 0, 0)));
         assertTrue(new File(xctrack, "Map/RoadMap/fr-north.map").isFile());
         assertFalse(new File(xctrack, "Map/RoadMap/fr-south.map").exists());
+    }
+
+    @Test
+    public void aCopyThatEndsAfterTheScreenWasLeftShowsNoDialog() throws Exception {
+        write(new File(card, "Countries_Localisation.json"), INDEX);
+        File pipe = pipe(new File(card, "EU/Roadmap/fr-north.map"));
+        startOnCard();
+        chooseItem(screen.getString(R.string.localisation_region_eu));
+        chooseItem("France");
+        Dialog country = latestDialog();
+
+        controller.pause().stop().destroy();
+        try (FileOutputStream feed = new FileOutputStream(pipe)) {
+            feed.write("north".getBytes());
+        }
+        awaitWorker(screen);
+        assertTrue(new File(xctrack, "Map/RoadMap/fr-east.map").isFile());
+        assertSame(country, latestDialog());
     }
 }

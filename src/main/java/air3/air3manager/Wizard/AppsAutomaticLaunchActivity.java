@@ -185,7 +185,7 @@ public class AppsAutomaticLaunchActivity extends CommonActivity {
     private void initSwitches() {
         // Apply default values for xctrack
         switchXCTrackBoot.setChecked(true);
-        switchAir3XctAddonBoot.setChecked(true);
+        switchAir3XctAddonBoot.setChecked(Util.isAir3XctAddonInstalled(this));
         switchXCGuideBoot.setChecked(false);
         switchZelloBoot.setChecked(false);
 
@@ -197,9 +197,8 @@ public class AppsAutomaticLaunchActivity extends CommonActivity {
         boolean anyAppAutoLaunchSelected = switchXCGuideBoot.isChecked() ||
                                            switchAir3XctAddonBoot.isChecked() ||
                                            switchZelloBoot.isChecked();
-        // isChecked also counts switches disabled because the app is missing. With the defaults,
-        // the addon is checked, so the delay starts on and locked even when the addon is not
-        // installed.
+        // With the defaults, the addon is checked when it is installed, so the delay then starts
+        // on and locked.
         switchDelayXCTrackOnBoot.setChecked(anyAppAutoLaunchSelected);
         switchDelayXCTrackOnBoot.setEnabled(!anyAppAutoLaunchSelected);
     }

@@ -73,10 +73,11 @@ public class CheckAppUpgradeActivity extends CommonActivity {
 
         // Skip button - only usable when the upgrader is installed, skipping needs 7 clicks
         skipButton.setOnClickListener(v -> {
-            // Nothing to do while AIR3 Upgrader is not installed
-            if (!isUpgraderInstalled()) {
-                // The button is already disabled while the upgrader is missing; this guard also
-                // blocks clicks that arrive before the next state refresh.
+            // Nothing to do while AIR3 Upgrader is not installed, unless the step is completed
+            if (!isUpgraderInstalled() && !wizardStateManager.isAppsUpgradeCompleted()) {
+                // The button is disabled while the upgrader is missing and the step is not
+                // completed; this guard also blocks clicks that arrive before the next state
+                // refresh.
                 return;
             }
 

@@ -32,18 +32,24 @@ public class AppsAutomaticLaunchTest extends AppSandbox {
     }
 
     @Test
-    public void defaultsLaunchXCTrackAndTheAddOnWithTheDelayLockedOn() {
+    public void defaultsLaunchXCTrackAndAnInstalledAddOnWithTheDelayLockedOn() {
         screen = Robolectric.setupActivity(AppsAutomaticLaunchActivity.class);
         assertTrue(find(R.id.switch_xctrack).isChecked());
-        assertTrue(find(R.id.switch_air3xctaddon).isChecked());
         assertFalse(find(R.id.switch_xcguide).isChecked());
         assertFalse(find(R.id.switch_zello).isChecked());
-        assertTrue(find(R.id.switch_xctrack_delay).isChecked());
-        assertFalse(find(R.id.switch_xctrack_delay).isEnabled());
-        // Apps that are not installed can't be switched.
+        // Apps that are not installed can't be switched, and a missing add-on is not launched.
+        assertFalse(find(R.id.switch_air3xctaddon).isChecked());
+        assertFalse(find(R.id.switch_xctrack_delay).isChecked());
+        assertTrue(find(R.id.switch_xctrack_delay).isEnabled());
         assertFalse(find(R.id.switch_xcguide).isEnabled());
         assertFalse(find(R.id.switch_air3xctaddon).isEnabled());
         assertFalse(find(R.id.switch_zello).isEnabled());
+
+        install("air3.air3xctaddon", 1, false);
+        screen = Robolectric.setupActivity(AppsAutomaticLaunchActivity.class);
+        assertTrue(find(R.id.switch_air3xctaddon).isChecked());
+        assertTrue(find(R.id.switch_xctrack_delay).isChecked());
+        assertFalse(find(R.id.switch_xctrack_delay).isEnabled());
     }
 
     @Test
