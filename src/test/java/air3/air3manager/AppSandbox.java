@@ -117,6 +117,13 @@ public abstract class AppSandbox {
         return file;
     }
 
+    /** Writes the text into a pipe, once the copy that reads it has opened it. */
+    protected static void feed(File pipe, String text) throws IOException {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pipe)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     /** Waits until the worker of a screen that was left has ended, then runs what it posted. */
     protected static void awaitWorker(Activity screen) throws Exception {
         java.lang.reflect.Field worker = screen.getClass().getDeclaredField("executorService");

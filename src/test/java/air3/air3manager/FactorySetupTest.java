@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubs.FolderDocumentsProvider;
 
@@ -136,9 +135,7 @@ public class FactorySetupTest extends AppSandbox {
         await(() -> new File(xctrack, "Waypoints/points.wpt").exists());
 
         controller.pause().stop().destroy();
-        try (FileOutputStream feed = new FileOutputStream(waiting)) {
-            feed.write("points".getBytes());
-        }
+        feed(waiting, "points");
         awaitWorker(controller.get());
         assertTrue(new File(xctrack, "Maps/Jura/jura.map").isFile());
         assertNull(latestDialog());

@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubs.FolderDocumentsProvider;
 
@@ -137,9 +136,7 @@ public class LocalisationSetupTest extends AppSandbox {
         chooseItem("France");
 
         screen.findViewById(R.id.button_cancel).performClick();
-        try (FileOutputStream feed = new FileOutputStream(pipe)) {
-            feed.write("north".getBytes());
-        }
+        feed(pipe, "north");
         awaitDialogTitled(R.string.factory_setup_cancelled_title);
         assertTrue(dialogTexts().contains(screen.getString(R.string.localisation_completed_message, 1, 0, 0)));
         assertTrue(new File(xctrack, "Map/RoadMap/fr-north.map").isFile());
@@ -156,9 +153,7 @@ public class LocalisationSetupTest extends AppSandbox {
         Dialog country = latestDialog();
 
         controller.pause().stop().destroy();
-        try (FileOutputStream feed = new FileOutputStream(pipe)) {
-            feed.write("north".getBytes());
-        }
+        feed(pipe, "north");
         awaitWorker(screen);
         assertTrue(new File(xctrack, "Map/RoadMap/fr-east.map").isFile());
         assertSame(country, latestDialog());
