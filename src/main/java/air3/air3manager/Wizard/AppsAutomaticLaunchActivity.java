@@ -99,7 +99,7 @@ public class AppsAutomaticLaunchActivity extends CommonActivity {
     }
 
     @Override
-    public void setFichiers(List<Fichier> f) {}
+    public void setFichiers(List<Fichier> fichiers) {}
 
     /**
      * Enforce XCT Addon autolaunch if it's selected for vario
@@ -127,7 +127,7 @@ public class AppsAutomaticLaunchActivity extends CommonActivity {
         switchXCTrackBoot.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Turning XCTrack on or off never changes the delay, because it is not part of the
             // delay condition.
-            updateDelaySwitchVisibility();
+            updateDelaySwitch();
         });
 
         switchXCGuideBoot.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -139,7 +139,7 @@ public class AppsAutomaticLaunchActivity extends CommonActivity {
                     showXCGuidePlusModelWarning();
                 }
             }
-            updateDelaySwitchVisibility();
+            updateDelaySwitch();
         });
 
         switchAir3XctAddonBoot.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -155,11 +155,11 @@ public class AppsAutomaticLaunchActivity extends CommonActivity {
                 Timber.w("Cannot disable XCT Addon - it's selected for vario sound");
             }
             
-            updateDelaySwitchVisibility();
+            updateDelaySwitch();
         });
 
         switchZelloBoot.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            updateDelaySwitchVisibility();
+            updateDelaySwitch();
         });
 
         // Prevent user from manually turning off the delay switch
@@ -170,7 +170,7 @@ public class AppsAutomaticLaunchActivity extends CommonActivity {
                                    switchAir3XctAddonBoot.isChecked() ||
                                    switchZelloBoot.isChecked();
 
-            // When updateDelaySwitchVisibility unchecks the delay after the last other app is
+            // When updateDelaySwitch unchecks the delay after the last other app is
             // turned off, anyAppEnabled is already false, so no revert happens.
             if (!isChecked && anyAppEnabled) {
                 // User tried to turn it off - revert
@@ -208,7 +208,7 @@ public class AppsAutomaticLaunchActivity extends CommonActivity {
      * If any other app is enabled, the delay is forced on and the switch is
      * disabled so the user can't change it.
      */
-    private void updateDelaySwitchVisibility() {
+    private void updateDelaySwitch() {
         boolean anyAppAutoLaunchSelected = switchXCGuideBoot.isChecked() ||
                                            switchAir3XctAddonBoot.isChecked() ||
                                            switchZelloBoot.isChecked();

@@ -384,11 +384,11 @@ public class ChooseProfileActivity extends CommonActivity {
             // If nothing is selected, the position is -1; any exception thrown by getMode is
             // caught below and reported as a failed copy.
             String profileId = modelConfiguration.getMode(selectedProfileIndex).getId();
-            String modelName = modelConfiguration.getFolder();
+            String modelFolder = modelConfiguration.getFolder();
 
-            Timber.i("Copying profile XCBS: model=%s, profile=%s", modelName, profileId);
+            Timber.i("Copying profile XCBS: model=%s, profile=%s", modelFolder, profileId);
 
-            boolean result = gestionFichiers.copyBootstrapFile(modelName, profileId);
+            boolean result = gestionFichiers.copyBootstrapFile(modelFolder, profileId);
 
             if (result) {
                 Timber.i("Profile XCBS copied successfully");

@@ -330,10 +330,10 @@ public class XCTrackRoadmapsActivity extends CommonActivity {
     private void proceedToNextActivity() {
         // The search below starts after this screen, so earlier unfinished steps are not offered
         // from here.
-        WizardStateManager wsm = new WizardStateManager(this);
-        wsm.setRoadmapsCompleted(true);
+        WizardStateManager wizardStateManager = new WizardStateManager(this);
+        wizardStateManager.setRoadmapsCompleted(true);
 
-        Class<?> nextActivity = wsm.getNextIncompleteStepAfter(XCTrackRoadmapsActivity.class);
+        Class<?> nextActivity = wizardStateManager.getNextIncompleteStepAfter(XCTrackRoadmapsActivity.class);
         if (nextActivity != null) {
             Intent intent = new Intent(this, nextActivity);
             startActivity(intent);

@@ -34,13 +34,13 @@ public class XCTrackTerrainActivity extends CommonActivity {
         // This screen has nothing to do but advance. The terrain flag is set, then only the steps
         // after this one are searched. With profile and registrations both done the result is
         // null, and the screen just closes.
-        WizardStateManager wsm = new WizardStateManager(this);
+        WizardStateManager wizardStateManager = new WizardStateManager(this);
 
         // Marquer l'étape Terrain comme complétée
-        wsm.setTerrainCompleted(true);
+        wizardStateManager.setTerrainCompleted(true);
 
         // Aller à la prochaine étape incomplète
-        Class<?> nextActivity = wsm.getNextIncompleteStepAfter(XCTrackTerrainActivity.class);
+        Class<?> nextActivity = wizardStateManager.getNextIncompleteStepAfter(XCTrackTerrainActivity.class);
         if (nextActivity != null) {
             Intent intent = new Intent(this, nextActivity);
             startActivity(intent);
