@@ -405,17 +405,17 @@ public class ChangeProfileReset extends CommonActivity {
 
         // The broadcast action is derived from whichever addon package name is returned. For
         // example, "air3.air3xctaddon" gives "air3.air3xctaddon.VARIO_SOUND_TOGGLE".
-        String air3Addon = packageName + ".VARIO_SOUND_TOGGLE";
+        String varioToggleAction = packageName + ".VARIO_SOUND_TOGGLE";
 
-        String air3Receiver = null;
+        String receiverClassName;
 
         // The receiver class is picked to match the package. Any package other than
         // "air3.air3xctaddon" gets the com.xc receiver name.
         if (packageName.equals("air3.air3xctaddon")) {
-            air3Receiver = "air3.air3xctaddon.VarioSoundToggleReceiver";
+            receiverClassName = "air3.air3xctaddon.VarioSoundToggleReceiver";
         }
         else {
-            air3Receiver = "com.xc.air3xctaddon.VarioSoundToggleReceiver";
+            receiverClassName = "com.xc.air3xctaddon.VarioSoundToggleReceiver";
         }
         
         // Apply vario selection
@@ -436,17 +436,17 @@ public class ChangeProfileReset extends CommonActivity {
             
             // Send broadcast to AIR3XCTAddon to disable its vario sound
             if (Util.isAir3XctAddonInstalled(this)) {
-                Intent intent = new Intent(air3Addon);
+                Intent intent = new Intent(varioToggleAction);
                 
                 // The component is set explicitly so the broadcast goes only to that receiver in
                 // the addon package.
-                intent.setClassName(packageName, air3Receiver);
+                intent.setClassName(packageName, receiverClassName);
                 
                 intent.putExtra("enable_vario", false); // Disable XCT Addon vario
 
                 sendBroadcast(intent);
 
-                Timber.i("XCTrack vario enabled, XCT Addon vario disabled (package: %s, action: %s)", packageName, air3Addon);
+                Timber.i("XCTrack vario enabled, XCT Addon vario disabled (package: %s, action: %s)", packageName, varioToggleAction);
             } else {
                 Timber.i("XCTrack vario enabled, XCT Addon not installed");
             }
@@ -460,15 +460,15 @@ public class ChangeProfileReset extends CommonActivity {
             // Send broadcast to AIR3XCTAddon to enable its vario sound
             // Only if AIR3XCTAddon is installed
             if (Util.isAir3XctAddonInstalled(this)) {
-                Intent intent = new Intent(air3Addon);
+                Intent intent = new Intent(varioToggleAction);
                 
-                intent.setClassName(packageName, air3Receiver);
+                intent.setClassName(packageName, receiverClassName);
                 
                 intent.putExtra("enable_vario", true); // Enable XCT Addon vario
 
                 sendBroadcast(intent);
 
-                Timber.i("XCTrack vario disabled, XCT Addon vario enabled (package: %s, action: %s)", packageName, air3Addon);
+                Timber.i("XCTrack vario disabled, XCT Addon vario enabled (package: %s, action: %s)", packageName, varioToggleAction);
             } 
         } else if (selectedId == R.id.radio_no_vario) {
             // Disable both XCTrack and XCT Addon vario sound
@@ -480,15 +480,15 @@ public class ChangeProfileReset extends CommonActivity {
             // Send broadcast to AIR3XCTAddon to disable its vario sound
             // Only if AIR3XCTAddon is installed
             if (Util.isAir3XctAddonInstalled(this)) {
-                Intent intent = new Intent(air3Addon);
+                Intent intent = new Intent(varioToggleAction);
                 
-                intent.setClassName(packageName, air3Receiver);
+                intent.setClassName(packageName, receiverClassName);
                 
                 intent.putExtra("enable_vario", false); // Disable XCT Addon vario
 
                 sendBroadcast(intent);
 
-                Timber.i("Both XCTrack and XCT Addon vario disabled (package: %s, action: %s)", packageName, air3Addon);
+                Timber.i("Both XCTrack and XCT Addon vario disabled (package: %s, action: %s)", packageName, varioToggleAction);
             } else {
                 Timber.i("XCTrack vario disabled, XCT Addon not installed");
             }

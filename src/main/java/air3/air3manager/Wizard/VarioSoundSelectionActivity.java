@@ -150,7 +150,7 @@ public class VarioSoundSelectionActivity extends CommonActivity {
     private void handleVarioSelection(String selectedVarioName) {
         // Package name of the XCT Addon
         String packageName = Util.getAir3XctAddonPackageName(this);
-        String ACTION_VARIO_TOGGLE = packageName + ".VARIO_SOUND_TOGGLE";
+        String varioToggleAction = packageName + ".VARIO_SOUND_TOGGLE";
         // Class name depends on which app is installed
         String receiverClassName;
         // The receiver class is tied to the package in use. Setting both makes the broadcast
@@ -180,11 +180,11 @@ public class VarioSoundSelectionActivity extends CommonActivity {
             // The toggle is sent only when the addon is installed. Otherwise only the feature file
             // and preference change.
             if (Util.isAir3XctAddonInstalled(this)) {
-                Intent intent = new Intent(ACTION_VARIO_TOGGLE);
+                Intent intent = new Intent(varioToggleAction);
                 intent.setClassName(packageName, receiverClassName);
                 intent.putExtra("enable_vario", false);
                 sendBroadcast(intent);
-                Timber.tag("VarioSoundSelection").i("Sent broadcast to XCT Addon (package: %s, action: %s): enable_vario=false", packageName, ACTION_VARIO_TOGGLE);
+                Timber.tag("VarioSoundSelection").i("Sent broadcast to XCT Addon (package: %s, action: %s): enable_vario=false", packageName, varioToggleAction);
             } else {
                 Timber.tag("VarioSoundSelection").i("XCT Addon not installed");
             }
@@ -198,11 +198,11 @@ public class VarioSoundSelectionActivity extends CommonActivity {
             Timber.i("Saved vario selection: XCTAddon");
 
             if (Util.isAir3XctAddonInstalled(this)) {
-                Intent intent = new Intent(ACTION_VARIO_TOGGLE);
+                Intent intent = new Intent(varioToggleAction);
                 intent.setClassName(packageName, receiverClassName);
                 intent.putExtra("enable_vario", true);
                 sendBroadcast(intent);
-                Timber.tag("VarioSoundSelection").i("Sent broadcast to XCT Addon (package: %s, action: %s): enable_vario=true", packageName, ACTION_VARIO_TOGGLE);
+                Timber.tag("VarioSoundSelection").i("Sent broadcast to XCT Addon (package: %s, action: %s): enable_vario=true", packageName, varioToggleAction);
             }
         } else if (selectedVarioName.startsWith(getString(R.string.vario_no_sound_prefix))) {
             // Option 3: No Vario
@@ -214,11 +214,11 @@ public class VarioSoundSelectionActivity extends CommonActivity {
             Timber.i("Saved vario selection: NoVario");
 
             if (Util.isAir3XctAddonInstalled(this)) {
-                Intent intent = new Intent(ACTION_VARIO_TOGGLE);
+                Intent intent = new Intent(varioToggleAction);
                 intent.setClassName(packageName, receiverClassName);
                 intent.putExtra("enable_vario", false);
                 sendBroadcast(intent);
-                Timber.tag("VarioSoundSelection").i("Sent broadcast to XCT Addon (package: %s, action: %s): enable_vario=false", packageName, ACTION_VARIO_TOGGLE);
+                Timber.tag("VarioSoundSelection").i("Sent broadcast to XCT Addon (package: %s, action: %s): enable_vario=false", packageName, varioToggleAction);
             } else {
                 Timber.tag("VarioSoundSelection").i("XCT Addon not installed");
             }
