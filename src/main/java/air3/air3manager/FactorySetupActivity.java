@@ -513,10 +513,9 @@ public class FactorySetupActivity extends CommonActivity {
         }
         
         // Check if all folders are copied
-        List<String> allSelectedPaths = folderAdapter.getCheckedFullPaths();
         // Equal counts mean every leaf is checked. This decides whether the extra cleanup in
         // deleteSourceFiles runs.
-        allFoldersCopied = allSelectedPaths.size() == folderAdapter.getTotalLeafCount();
+        allFoldersCopied = selectedPaths.size() == folderAdapter.getTotalLeafCount();
         lastCopiedPaths = selectedPaths;
         
         // Copy directly from source folder to XCTrack
@@ -532,35 +531,35 @@ public class FactorySetupActivity extends CommonActivity {
         
         try {
             String rootTreeId = DocumentsContract.getTreeDocumentId(sourceFolderUri);
-            List<String> deletedRoots = new ArrayList<>();
+            List<String> deletedFolders = new ArrayList<>();
             
             for (String path : paths) {
-                // Extract root folder from path
+                // Extract the folder to delete from path
                 String[] parts = path.split("/");
                 // When every folder was copied, deletion works on the whole top-level folder.
                 // After a partial selection only the copied path goes: "Maps/Alps" leaves
                 // "Maps/Jura".
-                String rootFolder = allFoldersCopied ? parts[0] : path;
+                String folderToDelete = allFoldersCopied ? parts[0] : path;
                 
                 // Avoid deleting same folder twice
-                if (deletedRoots.contains(rootFolder)) continue;
+                if (deletedFolders.contains(folderToDelete)) continue;
                 
-                String documentId = rootTreeId + "/" + rootFolder;
+                String documentId = rootTreeId + "/" + folderToDelete;
                 Uri docUri = DocumentsContract.buildDocumentUriUsingTree(sourceFolderUri, documentId);
                 
                 try {
                     boolean deleted = DocumentsContract.deleteDocument(getContentResolver(), docUri);
                     if (deleted) {
-                        successDeleted.add(rootFolder);
-                        deletedRoots.add(rootFolder);
-                        Timber.i("Deleted folder %s", rootFolder);
+                        successDeleted.add(folderToDelete);
+                        deletedFolders.add(folderToDelete);
+                        Timber.i("Deleted folder %s", folderToDelete);
                     } else {
-                        errors.add(rootFolder);
-                        Timber.e("Failed to delete folder: %s", rootFolder);
+                        errors.add(folderToDelete);
+                        Timber.e("Failed to delete folder: %s", folderToDelete);
                     }
                 } catch (Exception e) {
-                    errors.add(rootFolder);
-                    Timber.e(e, "Error deleting folder: %s", rootFolder);
+                    errors.add(folderToDelete);
+                    Timber.e(e, "Error deleting folder: %s", folderToDelete);
                 }
             }
             
@@ -859,19 +858,19 @@ public class FactorySetupActivity extends CommonActivity {
             // Destination document ids are "root:0:" followed by the slash-joined parent folders
             // of the file. For example, relativePath "Maps/Alps/a.map" gives parts [Maps, Alps,
             // a.map] and parent id "root:0:Maps/Alps". The last part, the file name, is left out.
-            StringBuilder rootBuilder = new StringBuilder("root:0:");
+            StringBuilder parentDocIdBuilder = new StringBuilder("root:0:");
             
             // Parent folder path of the file
             for (int i = 0; i < pathParts.length - 1; i++) {
-                if (i > 0) rootBuilder.append("/");
-                rootBuilder.append(pathParts[i]);
+                if (i > 0) parentDocIdBuilder.append("/");
+                parentDocIdBuilder.append(pathParts[i]);
             }
             
             // Create folders recursively if needed
             ensureFoldersExist(pathParts);
             
             // Direct write in XCTrack folder
-            Uri parentUri = DocumentsContract.buildDocumentUriUsingTree(xctrackTreeUri, rootBuilder.toString());
+            Uri parentUri = DocumentsContract.buildDocumentUriUsingTree(xctrackTreeUri, parentDocIdBuilder.toString());
             
             // Determine MIME type based on extension
             String mimeType = getMimeType(fileName);
@@ -1039,14 +1038,14 @@ public class FactorySetupActivity extends CommonActivity {
 
 
     /**
-     * The first argument is the number of files copied successfully. The list holds the names
-     * actually deleted, and nothing is added to the message when it is empty.
+     * The list holds the names actually deleted, and nothing is added to the message when it is
+     * empty.
      */
-    private void showCompletionDialog(int totalFiles, int errorCount, List<String> deletedFolders) {
+    private void showCompletionDialog(int copiedFiles, int errorCount, List<String> deletedFolders) {
         // A copy can end after the screen was left; a dialog then has no window to attach to.
         if (isFinishing() || isDestroyed()) return;
         StringBuilder message = new StringBuilder();
-        message.append(getString(R.string.factory_setup_completed_message, totalFiles, errorCount));
+        message.append(getString(R.string.factory_setup_completed_message, copiedFiles, errorCount));
         
         if (!deletedFolders.isEmpty()) {
             message.append("\n\n");

@@ -403,15 +403,15 @@ public class LocalisationSetupActivity extends CommonActivity {
                     copyNonEUFiles(fileCount, errorCount, warningCount);
                 }
 
-                final int f = fileCount[0];
-                final int e = errorCount[0];
-                final int w = warningCount[0];
+                final int copied = fileCount[0];
+                final int errors = errorCount[0];
+                final int warnings = warningCount[0];
                 // The flag is snapshotted before posting because setUiProcessing(false), run on
                 // the main thread just before the dialog, resets cancelRequested to false.
                 final boolean wasCancelled = cancelRequested;
                 mainHandler.post(() -> {
                     setUiProcessing(false);
-                    showCompletionDialog(f, e, w, wasCancelled);
+                    showCompletionDialog(copied, errors, warnings, wasCancelled);
                 });
 
             } catch (Exception ex) {

@@ -63,7 +63,7 @@ public class SupportActivity extends CommonActivity {
         supportMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
         deviceInfoTitle.setText(R.string.device_info_title);
-        getDeviceInfo(deviceInfoTextView);
+        showDeviceInfo(deviceInfoTextView);
         setupContactMessage(contactMessage);
 
         // Runs after imeiTextView is bound, because both the granted path and the permission
@@ -373,7 +373,7 @@ public class SupportActivity extends CommonActivity {
         return AppUtils.getImei(this);
     }
 
-    private void getDeviceInfo(TextView deviceInfoTextView) {
+    private void showDeviceInfo(TextView deviceInfoTextView) {
         // A null or empty stored model falls back to Build.MODEL, the same rule used for messaging
         // and the clipboard.
         String displayModelName = dataStorageManager.getSelectedModel();
